@@ -1,0 +1,74 @@
+package ac.intave.cloud.protocol.packets.player.violation;
+
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+public final class ViolationAggregation {
+  private String checkName;
+  private String checkMessage;
+  private int cumulativeCount;
+
+  public ViolationAggregation() {
+  }
+
+  public ViolationAggregation(String checkName, String checkMessage, int cumulativeCount) {
+    this.checkName = checkName;
+    this.checkMessage = checkMessage;
+    this.cumulativeCount = cumulativeCount;
+  }
+
+  /**
+   * Any IOException from the writer is rethrown as an unchecked IllegalStateException, so callers
+   * need no throws clause.
+   */
+  public void serialize(JsonWriter writer) {
+    try {
+      writer.beginObject();
+      writer.name("checkName").value(this.checkName);
+      writer.name("checkMessage").value(this.checkMessage);
+      writer.name("cumulativeCount").value(this.cumulativeCount);
+      writer.endObject();
+    } catch (IOException exception) {
+      throw new IllegalStateException("Unable to serialize violation aggregate", exception);
+    }
+  }
+
+  /**
+   * Field order doesn't matter, missing fields stay null or zero, and unknown ones are skipped.
+   * cumulativeCount is read with nextInt, so a value outside the int range fails and is rethrown
+   * as IllegalStateException.
+   */
+  public static ViolationAggregation deserialize(JsonReader reader) {
+    try {
+      ViolationAggregation aggregate = new ViolationAggregation();
+      reader.beginObject();
+      while (reader.hasNext()) {
+        String name = reader.nextName();
+        switch (name) {
+          case "checkName" -> aggregate.checkName = reader.nextString();
+          case "checkMessage" -> aggregate.checkMessage = reader.nextString();
+          case "cumulativeCount" -> aggregate.cumulativeCount = reader.nextInt();
+          default -> reader.skipValue();
+        }
+      }
+      reader.endObject();
+      return aggregate;
+    } catch (IOException exception) {
+      throw new IllegalStateException("Unable to deserialize violation aggregate", exception);
+    }
+  }
+
+  public String checkName() {
+    return this.checkName;
+  }
+
+  public String checkMessage() {
+    return this.checkMessage;
+  }
+
+  public int cumulativeCount() {
+    return this.cumulativeCount;
+  }
+}
