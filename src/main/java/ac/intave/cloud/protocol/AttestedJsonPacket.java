@@ -33,9 +33,10 @@ public abstract class AttestedJsonPacket<L extends PacketListener> extends JsonP
       serializeAttested(payloadWriter);
       // Gson throws here if the written document is incomplete.
       payloadWriter.close();
-      byte[] digest = Attestation.digest(payload.toString().getBytes(StandardCharsets.UTF_8));
+      String text = payload.toString();
+      byte[] digest = Attestation.digest(text.getBytes(StandardCharsets.UTF_8));
       writer.beginObject();
-      writer.name("payload").value(payload.toString());
+      writer.name("payload").value(text);
       writer.name("attestation").value(Base64.getEncoder().encodeToString(digest));
       writer.endObject();
     } catch (IOException exception) {
