@@ -88,12 +88,12 @@ class PlayerTest {
         assertEquals(List.of(3L, REQUEST), List.of(request.playerId(), request.requestUuid()));
         List<ViolationHistorySession> sessions = List.of(
             new ViolationHistorySession(List.of(new ViolationAggregation("Physics", "moved too fast", 4),
-                new ViolationAggregation("Attack", "reach", 1))),
+                new ViolationAggregation("Attack", "reach", 1), new ViolationAggregation(null, null, 2))),
             new ViolationHistorySession(List.of()));
         ClientboundViolationHistoryResponse response = Wire.roundTrip(
             new ClientboundViolationHistoryResponse(3, sessions, REQUEST), new ClientboundViolationHistoryResponse());
         assertEquals(List.of(3L, REQUEST), List.of(response.playerId(), response.requestUuid()));
-        assertEquals(List.of(List.of("Physics/moved too fast/4", "Attack/reach/1"), List.of()), response.sessions().stream()
+        assertEquals(List.of(List.of("Physics/moved too fast/4", "Attack/reach/1", "null/null/2"), List.of()), response.sessions().stream()
             .map(session -> session.violationAggregates().stream()
                 .map(aggregate -> aggregate.checkName() + "/" + aggregate.checkMessage() + "/" + aggregate.cumulativeCount())
                 .collect(Collectors.toList()))

@@ -1,6 +1,7 @@
 package ac.intave.cloud.protocol.packets.player.violation;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -37,6 +38,7 @@ public final class ViolationAggregation {
 
   /**
    * Field order doesn't matter, missing fields stay null or zero, and unknown ones are skipped.
+   * A null checkName or checkMessage, as serialize writes for a null field, is read back as null.
    * cumulativeCount is read with nextInt, so a value outside the int range fails and is rethrown
    * as IllegalStateException.
    */
@@ -47,8 +49,8 @@ public final class ViolationAggregation {
       while (reader.hasNext()) {
         String name = reader.nextName();
         switch (name) {
-          case "checkName" -> aggregate.checkName = reader.nextString();
-          case "checkMessage" -> aggregate.checkMessage = reader.nextString();
+          case "checkName" -> aggregate.checkName = nextNullableString(reader);
+          case "checkMessage" -> aggregate.checkMessage = nextNullableString(reader);
           case "cumulativeCount" -> aggregate.cumulativeCount = reader.nextInt();
           default -> reader.skipValue();
         }
@@ -58,6 +60,14 @@ public final class ViolationAggregation {
     } catch (IOException exception) {
       throw new IllegalStateException("Unable to deserialize violation aggregate", exception);
     }
+  }
+
+  private static String nextNullableString(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonToken.NULL) {
+      reader.nextNull();
+      return null;
+    }
+    return reader.nextString();
   }
 
   public String checkName() {
