@@ -5,11 +5,15 @@ import ac.intave.cloud.protocol.Direction;
 import ac.intave.cloud.protocol.listener.Serverbound;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 /**
  * JSON object with playerId, checkName, checkMessage and addedViolationPoints. Keys may arrive in
- * any order and unknown ones are skipped.
+ * any order and unknown ones are skipped. A null checkName or checkMessage is written as JSON null
+ * and read back as null.
  */
 public final class ServerboundViolation extends AttestedJsonPacket<Serverbound> {
 
@@ -52,8 +56,8 @@ public final class ServerboundViolation extends AttestedJsonPacket<Serverbound> 
       while (reader.hasNext()) {
         switch (reader.nextName()) {
           case "playerId" -> playerId = reader.nextLong();
-          case "checkName" -> checkName = reader.nextString();
-          case "checkMessage" -> checkMessage = reader.nextString();
+          case "checkName" -> checkName = nextNullableString(reader);
+          case "checkMessage" -> checkMessage = nextNullableString(reader);
           case "addedViolationPoints" -> addedViolationPoints = reader.nextDouble();
           default -> reader.skipValue();
         }
@@ -62,6 +66,14 @@ public final class ServerboundViolation extends AttestedJsonPacket<Serverbound> 
     } catch (Exception exception) {
       throw new IllegalStateException("Unable to deserialize violation packet", exception);
     }
+  }
+
+  private static String nextNullableString(JsonReader reader) throws IOException {
+    if (reader.peek() == JsonToken.NULL) {
+      reader.nextNull();
+      return null;
+    }
+    return reader.nextString();
   }
 
   public long playerId() {

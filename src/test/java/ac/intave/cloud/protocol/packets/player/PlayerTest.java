@@ -83,6 +83,8 @@ class PlayerTest {
         ServerboundViolation violation = Wire.roundTrip(new ServerboundViolation(3, "Physics", "moved too fast", 2.5), new ServerboundViolation());
         assertEquals(List.of(3L, "Physics", "moved too fast", 2.5),
             List.of(violation.playerId(), violation.checkName(), violation.checkMessage(), violation.addedViolationPoints()));
+        ServerboundViolation unnamed = Wire.roundTrip(new ServerboundViolation(3, null, null, 1), new ServerboundViolation());
+        assertEquals(Arrays.asList(null, null, 1.0), Arrays.asList(unnamed.checkName(), unnamed.checkMessage(), unnamed.addedViolationPoints()));
         ServerboundViolationHistoryRequest request = Wire.roundTrip(
             new ServerboundViolationHistoryRequest(3, REQUEST), new ServerboundViolationHistoryRequest());
         assertEquals(List.of(3L, REQUEST), List.of(request.playerId(), request.requestUuid()));
