@@ -50,8 +50,7 @@ public final class ServerboundPlayerKicked extends AttestedJsonPacket<Serverboun
         try {
             buffer.beginObject();
             while (buffer.hasNext()) {
-                var name = buffer.nextName();
-                switch (name) {
+                switch (buffer.nextName()) {
                     case "playerId" -> playerId = buffer.nextLong();
                     case "reason" -> reason = buffer.nextString();
                     case "requestUuid" -> requestUuid = UUID.fromString(buffer.nextString());

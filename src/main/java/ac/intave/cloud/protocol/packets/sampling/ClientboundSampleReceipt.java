@@ -103,8 +103,7 @@ public final class ClientboundSampleReceipt extends JsonPacket<Clientbound> {
     try {
       reader.beginObject();
       while (reader.hasNext()) {
-        String name = reader.nextName();
-        switch (name) {
+        switch (reader.nextName()) {
           case "playerId" -> this.playerId = reader.nextLong();
           case "transmissionId" -> this.transmissionId = UUID.fromString(reader.nextString());
           case "status" -> this.status = ReceiptStatus.valueOf(reader.nextString());

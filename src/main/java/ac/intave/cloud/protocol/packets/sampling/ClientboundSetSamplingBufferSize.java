@@ -42,8 +42,7 @@ public final class ClientboundSetSamplingBufferSize extends JsonPacket<Clientbou
     try {
       reader.beginObject();
       while (reader.hasNext()) {
-        String name = reader.nextName();
-        switch (name) {
+        switch (reader.nextName()) {
           case "playerId" -> this.playerId = reader.nextLong();
           // nextInt fails on a value outside the int range or with a fraction, and that failure,
           // like any other, is rethrown as IllegalStateException.

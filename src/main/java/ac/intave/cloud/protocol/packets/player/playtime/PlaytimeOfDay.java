@@ -44,8 +44,7 @@ public final class PlaytimeOfDay {
       PlaytimeOfDay entry = new PlaytimeOfDay();
       reader.beginObject();
       while (reader.hasNext()) {
-        String name = reader.nextName();
-        switch (name) {
+        switch (reader.nextName()) {
           case "date" -> entry.date = reader.nextString();
           case "activeTicks" -> entry.activeTicks = reader.nextLong();
           case "passiveTicks" -> entry.passiveTicks = reader.nextLong();

@@ -47,8 +47,7 @@ public final class ViolationAggregation {
       ViolationAggregation aggregate = new ViolationAggregation();
       reader.beginObject();
       while (reader.hasNext()) {
-        String name = reader.nextName();
-        switch (name) {
+        switch (reader.nextName()) {
           case "checkName" -> aggregate.checkName = nextNullableString(reader);
           case "checkMessage" -> aggregate.checkMessage = nextNullableString(reader);
           case "cumulativeCount" -> aggregate.cumulativeCount = reader.nextInt();

@@ -44,8 +44,7 @@ public final class ViolationHistorySession {
       ViolationHistorySession session = new ViolationHistorySession();
       reader.beginObject();
       while (reader.hasNext()) {
-        String name = reader.nextName();
-        switch (name) {
+        switch (reader.nextName()) {
           case "violationAggregates" -> {
             reader.beginArray();
             while (reader.hasNext()) {
