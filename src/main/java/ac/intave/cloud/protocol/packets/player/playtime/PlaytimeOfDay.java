@@ -30,9 +30,9 @@ public final class PlaytimeOfDay {
       writer.name("activeTicks").value(this.activeTicks);
       writer.name("passiveTicks").value(this.passiveTicks);
       writer.endObject();
-      } catch (IOException exception) {
-        throw new IllegalStateException("Unable to serialize playtime of day entry", exception);
-      }
+    } catch (IOException exception) {
+      throw new IllegalStateException("Unable to serialize playtime of day entry", exception);
+    }
   }
 
   /**
